@@ -1,7 +1,7 @@
 package org.ow2.choreos.xsa.xsb.gaPrimitives.tests;
 
-import static org.hamcrest.AllOf.allOf;
 import static org.hamcrest.beans.HasPropertyWithValue.hasProperty;
+import static org.hamcrest.core.AllOf.allOf;
 import static org.hamcrest.core.IsEqual.equalTo;
 import static org.hamcrest.core.IsNull.notNullValue;
 import static org.ow2.choreos.xsa.xsb.utils.HasElementsContainingInOrder.hasElementsInOrder;
