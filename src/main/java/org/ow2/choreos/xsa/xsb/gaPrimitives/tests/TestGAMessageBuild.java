@@ -250,11 +250,11 @@ public class TestGAMessageBuild {
     public void testEndGetAsync() throws TransformerFactoryConfigurationError,
 	    TransformerException, JAXBException, ParserConfigurationException,
 	    URISyntaxException, IOException, SAXException, DocumentException {
-	TEndGetAsync endGetMessage = new TEndGetAsync();
-	endGetMessage.setHandle("handle1");
+	TEndGetAsync endGetAsyncMessage = new TEndGetAsync();
+	endGetAsyncMessage.setHandle("handle1");
 
 	ArrayList<TGAPrimitive> prims = new ArrayList<TGAPrimitive>();
-	prims.add(endGetMessage);
+	prims.add(endGetAsyncMessage);
 
 	GaMessage message = factory.buildJAXBGAMessage(prims);
 
